@@ -1,0 +1,1 @@
+package com.beltaro.calendar.data.model.remote.user
