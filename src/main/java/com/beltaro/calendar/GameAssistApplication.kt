@@ -24,7 +24,7 @@ class GameAssistApplication : Application() {
         // Registered after App.attach so that App is already attached when the first resume
         // notification reaches it.
         registerActivityLifecycleCallbacks(AdActivityLifecycleCallbacks)
-        AppDataManager.setDebugForceMainActivity(false)
+        AppDataManager.debugForceMainActivity = false
     }
 
     /**

@@ -100,12 +100,11 @@ object AdQuickFix {
 
         val testConfig = AD(
             appId = "TEST_APP_ID",
-            appKey = "",
-            rewardPlacementID = "TEST_REWARD_ID",
-            insertAdId = "TEST_INTERSTITIAL_ID",
-            feedPlacementID = "TEST_FEED_ID",
-            splashAdId = "TEST_SPLASH_ID",
-            csjSplashAdId = "TEST_CSJ_SPLASH_ID"
+            takuKey = "",
+            rewardId = "TEST_REWARD_ID",
+            interstitialId = "TEST_INTERSTITIAL_ID",
+            feedId = "TEST_FEED_ID",
+            splashId = "TEST_SPLASH_ID"
         )
 
         Config.setAdConfig(testConfig)
@@ -128,11 +127,11 @@ object AdQuickFix {
         Log.i(TAG, "========== 强制启用所有广告 ==========")
 
         val enableConfig = UserAdConfigs(
-            open = "0",
-            banner = "0",
-            channel = "0",
-            fill = "0",
-            rewarded = "1"
+            splashAd = "0",
+            bannerAd = "0",
+            feedAd = "0",
+            rewardAd = "0",
+            pageInterstitialAd = "1"
         )
 
         Config.setUserAdConfigs(enableConfig, enableConfig)
@@ -156,7 +155,7 @@ object AdQuickFix {
         Log.i(TAG, "========== 预加载广告 ==========")
 
         // Without an initialized AdManager, neither ad type is loaded.
-        if (!AdManager.isInitialized()) {
+        if (!AdManager.isInitialized) {
             Log.w(TAG, "⚠️ AdManager 未初始化，请先执行 forceReinitialize()")
             return
         }
@@ -188,7 +187,7 @@ object AdQuickFix {
     fun testRewardAd(activity: Activity) {
         Log.i(TAG, "========== 测试激励视频广告 ==========")
 
-        if (!AdManager.isInitialized()) {
+        if (!AdManager.isInitialized) {
             Log.w(TAG, "⚠️ AdManager 未初始化，请先执行 forceReinitialize()")
             return
         }
@@ -199,18 +198,17 @@ object AdQuickFix {
         // follows the call itself, not the result.
         AdHelper.showRewardAd(
             activity = activity,
-            trigger = AdTrigger.DEBUG_TOOL.value,
+            triggerPoint = AdTrigger.DEBUG_TOOL.value,
             onReward = {
                 Log.i(TAG, "✅ 激励视频展示成功，获得奖励！")
             },
-            onFail = {
+            onFailed = {
                 Log.w(TAG, "❌ 激励视频展示失败或未完整观看")
                 Log.w(TAG, "可能原因:")
                 Log.w(TAG, "  1. 广告位ID无效")
                 Log.w(TAG, "  2. 广告未加载完成")
                 Log.w(TAG, "  3. 网络连接问题")
-            },
-            isShowToast = true
+            }
         )
 
         Log.i(TAG, "========== 测试完成 ==========")
@@ -248,7 +246,7 @@ object AdQuickFix {
      * 获取修复状态报告
      */
     fun getFixStatusReport(): String {
-        val initialized = AdManager.isInitialized()
+        val initialized = AdManager.isInitialized
         val appId = Config.appId
         // Only the reward type is checked, so the other ad switches are not reflected in this
         // report.

@@ -69,7 +69,7 @@ object AdShowManager {
 
     fun showIntersAd(activity: Activity?, delegate: IntersAdStateDelegate, isVip: Boolean) {
         // 仅当配置明确关闭广告时不展示；无配置时照常展示
-        val adOff = AppDataManager.getSystemInfoData()?.ad?.adBool == false
+        val adOff = AppDataManager.systemInfoData?.ad?.adBool == false
         // VIP users never get interstitials from here, while banner and native ads pass isVip to
         // AppDataManager instead.
         if (!checkActivityValid(activity) || adOff || isVip) return

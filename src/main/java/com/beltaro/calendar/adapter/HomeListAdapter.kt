@@ -217,7 +217,7 @@ class HomeListAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(state: LoadState) {
-            bindLoadState(binding, state) {
+            binding.bindLoadState(state) {
                 this@HomeListAdapter.onFooterRetry?.invoke()
             }
         }

@@ -24,7 +24,7 @@ object AdEntryBanner {
      * Uses the application context, so no activity is needed.
      */
     private val context: Context
-        get() = App.instance.applicationContext
+        get() = App.getInstance().applicationContext
 
     /** 当前显示的 Toast，用于关闭 */
     private var toast: Toast? = null

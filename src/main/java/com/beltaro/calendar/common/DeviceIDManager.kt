@@ -219,7 +219,7 @@ object DeviceIDManager {
 
     /**
      * 获取 oaid：内存无有效值时先载入 SP 缓存，
-     * 再从 AdDeviceId.getOaid() 读取，取到有效值则写入内存并落盘。
+     * 再从 AdDeviceId.oaid 读取，取到有效值则写入内存并落盘。
      */
     private fun fetchOaid() {
         // 内存已有则不再重取
@@ -227,7 +227,7 @@ object DeviceIDManager {
         loadCachedOaid()
         // A valid value from AdDeviceId still replaces the cached one and is written back to SP,
         // so the cache follows the latest source.
-        val duid = AdDeviceId.getOaid()
+        val duid = AdDeviceId.oaid
         if (DeviceUtil.isValidIdentity(duid)) {
             oaid = duid
             SpUtil.putString(App.applicationContext, "KEY_CACHED_OAID", duid)

@@ -16,7 +16,7 @@ object ToastUtil {
     private const val DELAY_MS = 500L
 
     private val mContext: Context
-        get() = App.instance.applicationContext
+        get() = App.getInstance().applicationContext
 
     fun showMessage(msg: String?) {
         // 空消息不走去抖动路径，避免空 toast 占位与定时开销

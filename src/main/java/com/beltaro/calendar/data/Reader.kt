@@ -3,7 +3,7 @@ package com.beltaro.calendar.data
 /**
  * 宽松 JS 对象字面量解析器。
  */
-private class Reader(private val text: String) {
+internal class Reader(private val text: String) {
 
     /**
      * Every read only moves pos forward; each reader leaves it just past the text it consumed.

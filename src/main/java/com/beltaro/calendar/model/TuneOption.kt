@@ -4,6 +4,6 @@ package com.beltaro.calendar.model
  * 音调选项
  */
 data class TuneOption(
-    val label: String,
-    val defaultOn: Boolean = false
+    val name: String,
+    val enabled: Boolean = false
 ) : TuneOptions()

@@ -151,7 +151,7 @@ class SplashViewModel : BaseViewModel() {
         LogUtil.d("Login", "第 $currentRound/$LOGIN_ROUND_MAX 轮登录链：先取数美 boxId（boxId 是服务端实检项，登录请求要等它拿到才会发出）")
         DeviceIDManager.getBoxIdAsync(object : DeviceIDManager.SmRiskListener {
             // The boxId passed to this callback is not used here. sendLoginRequest reads it back
-            // through DeviceIDManager.getBoxId().
+            // through DeviceIDManager.boxId.
             override fun getBoxId(boxId: String) {
                 fetchOaidThenLogin()
             }
@@ -172,7 +172,7 @@ class SplashViewModel : BaseViewModel() {
                 sendLoginRequest(0)
             }
 
-            override fun onError(errorMsg: String?) {
+            override fun onError(errorMsg: String) {
                 LogUtil.d(TAG, "getOaidAsync: $errorMsg")
                 // oaid 没拿到，走umid：
                 DeviceIDManager.initUMConfigure()
@@ -186,7 +186,7 @@ class SplashViewModel : BaseViewModel() {
                         sendLoginRequest(if (DeviceUtil.isValidIdentity(umid)) 1 else 2)
                     }
 
-                    override fun onError(errorMsg: String?) {
+                    override fun onError(errorMsg: String) {
                         LogUtil.d(TAG, "getUmidAsync: $errorMsg")
                         // Even with neither oaid nor umid, the chain still reaches
                         // sendLoginRequest, where only boxId can stop the request.
@@ -207,9 +207,9 @@ class SplashViewModel : BaseViewModel() {
     private fun sendLoginRequest(loginType: Int) {
         // A null id is turned into an empty string, so the isEmpty check below covers both null
         // and empty boxId.
-        val oaidStr = DeviceIDManager.getOaid() ?: ""
-        val umidStr = DeviceIDManager.getUmid() ?: ""
-        val boxId = DeviceIDManager.getBoxId() ?: ""
+        val oaidStr = DeviceIDManager.oaid ?: ""
+        val umidStr = DeviceIDManager.umid ?: ""
+        val boxId = DeviceIDManager.boxId ?: ""
         LogUtil.d(
             "Login",
             "设备标识就绪（loginType=$loginType）：oaid=${hasFlag(oaidStr)} umid=${hasFlag(umidStr)} boxId=${hasFlag(boxId)}"

@@ -29,7 +29,7 @@ open class BannerAdStateDelegate(
     private val session = AdReportSession(
         triggerPoint = triggerPoint,
         adType       = AdType.BANNER,
-        adPositionId = Config.bannerAdId,
+        placementId  = Config.bannerAdId,
         groupId      = groupId,
         isPreAd      = isPreAd,
         lookAdNum    = lookAdNum,

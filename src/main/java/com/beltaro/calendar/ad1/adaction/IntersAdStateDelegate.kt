@@ -33,7 +33,7 @@ open class IntersAdStateDelegate(
     private val session = AdReportSession(
         triggerPoint = triggerPoint,
         adType       = AdType.INTERSTITIAL,
-        adPositionId = Config.insertAdId,
+        placementId  = Config.insertAdId,
         groupId      = groupId,
         isPreAd      = isPreAd,
         lookAdNum    = lookAdNum,

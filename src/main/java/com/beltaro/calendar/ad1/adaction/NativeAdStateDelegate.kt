@@ -33,7 +33,7 @@ open class NativeAdStateDelegate(
     private val session = AdReportSession(
         triggerPoint = triggerPoint,
         adType       = AdType.FEED,
-        adPositionId = Config.feedPlacementID,
+        placementId  = Config.feedPlacementID,
         groupId      = groupId,
         isPreAd      = isPreAd,
         lookAdNum    = lookAdNum,

@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object AdConfigClient {
     private const val TAG = "AdConfigClient"
     private const val TAG_CURL = "RequestCurl"
-    private const val BASE_URL = "https://ad-config.example/api/"
+    private val BASE_URL = System.getProperty("api.base.url") ?: "https://ad-config.example/api/"
 
     val baseUrl: String
         get() = BASE_URL

@@ -58,11 +58,11 @@ class AdsViewModel {
         AppScope.scope.launch {
             try {
                 val ok = adRepository.syncAdRecord(
-                    adInfo = adsInfo,
-                    sourceApi = groupId,
-                    status = adBehavior,
-                    showCount = num,
-                    isBid = isPreAd,
+                    adsInfo = adsInfo,
+                    groupId = groupId,
+                    adBehavior = adBehavior,
+                    num = num,
+                    isPreAd = isPreAd,
                     triggerPoint = triggerPoint
                 )
                 LogUtil.d(

@@ -130,8 +130,8 @@ object AppDataManager {
         // 只有调试模式打开时，才返回可上报的虚拟前置广告对象。
         if (isDebugForceFrontAdEnabled()) {
             return AdData(
-                adShowCount = debugFrontAdCount,
-                typeId = STATUS_TYPE_FRONT_AD
+                numberOfAds = debugFrontAdCount,
+                statusType = STATUS_TYPE_FRONT_AD
             )
         }
         return null

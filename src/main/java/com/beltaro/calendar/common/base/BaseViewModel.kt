@@ -37,7 +37,7 @@ open class BaseViewModel : ViewModel() {
      * @param onError 错误回调（可选）
      */
     protected fun launchRequest(
-        requestBlock: suspend () -> Unit,
+        request: suspend () -> Unit,
         onError: ((String) -> Unit)? = null
     ) {
         // viewModelScope runs on the main thread, so LiveData.value is set directly here; the
@@ -45,7 +45,7 @@ open class BaseViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 loadingState.value = LoadingState.Loading
-                requestBlock()
+                request()
                 loadingState.value = LoadingState.Success
             } catch (e: ApiException) {
                 Log.e(TAG, "业务异常: code=${e.code}, msg=${e.msg}")

@@ -42,7 +42,7 @@ class AdRepository : BaseRepository() {
         triggerPoint: String
     ): Boolean {
         // With no ad data loaded this is 0, so every preloaded record is marked as the last one.
-        val numberOfAds = AppDataManager.getAdData()?.numberOfAds ?: 0
+        val numberOfAds = AppDataManager.adData?.numberOfAds ?: 0
         
         // isLast is 1 only for preloaded ads once num reaches numberOfAds. For example, with
         // numberOfAds 3, num 2 gives 0 and num 3 gives 1. A missing or non-numeric adType falls
@@ -52,25 +52,25 @@ class AdRepository : BaseRepository() {
             adBehavior = adBehavior,
             // adsInfo.adType 是字符串，需要转换为 Int
             adType = adsInfo.adType?.toIntOrNull() ?: AdType.NONE.code,
-            networkId = adsInfo.networkId,
+            adNetworkId = adsInfo.networkId ?: "",
             ecpm = adsInfo.ecpm?.toDoubleOrNull() ?: 0.0,
             placementId = adsInfo.placementId,
-            triggersName = triggerPoint,
-            requestId = adsInfo.requestId,
+            triggerPoint = triggerPoint,
+            adRequestId = adsInfo.requestId,
             groupId = groupId,
             isPreAd = isPreAd,
-            num = num,
-            isLast = if (isPreAd && num >= numberOfAds) 1 else 0
+            preAdCount = num,
+            preAdStatus = if (isPreAd && num >= numberOfAds) 1 else 0
         )
         
-        val result = requestIO {
+        val result = handleResult(requestIO {
             apiService.syncAdRecord(request)
-        }.handleResult()
+        })
         
         return checkResponse(
             code = result.code(),
-            message = result.errorMessageOf(),
-            data = result.body()
+            message = errorMessageOf(result),
+            body = result.body()
         )
     }
 }

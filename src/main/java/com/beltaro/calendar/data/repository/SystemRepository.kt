@@ -32,17 +32,17 @@ class SystemRepository : BaseRepository() {
      * 
      * @return 接口返回的数据，允许为空
      */
-    suspend fun openApp(): String {
-        val result = requestIO {
+    suspend fun openApp(): String? {
+        val result = handleResult(requestIO {
             apiService.openApp()
-        }.handleResult()
+        })
         
         // Unlike loadAllConfiguration, an empty body here is accepted rather than treated as an
         // error.
         return checkResponseAllowEmptyData(
             code = result.code(),
-            message = result.errorMessageOf(),
-            data = result.body()
+            message = errorMessageOf(result),
+            body = result.body()
         )
     }
     
@@ -53,20 +53,20 @@ class SystemRepository : BaseRepository() {
     suspend fun loadAllConfiguration(): SystemInfoData {
         // The configuration is fetched through AdConfigClient.api, not through this repository's
         // apiService.
-        val result = requestIO {
+        val result = handleResult(requestIO {
             AdConfigClient.api.getAllConfiguration()
-        }.handleResult()
+        })
 
         // Only code 200 counts as success. Any other code throws ApiException carrying the
         // server's code and message.
         if (result.code != 200) {
-            Log.e(TAG, "系统配置拉取失败：${AdConfigClient.getBaseUrl()}system/getAllConfiguration -> code=${result.code}, message=${result.message}")
+            Log.e(TAG, "系统配置拉取失败：${AdConfigClient.baseUrl}system/getAllConfiguration -> code=${result.code}, message=${result.message}")
             throw ApiException(result.code, result.message)
         }
 
         // A 200 with null data also throws, so callers always receive a non-null SystemInfoData.
         val data = result.data ?: run {
-            Log.e(TAG, "系统配置为空：${AdConfigClient.getBaseUrl()}system/getAllConfiguration 返回 200 但 data=null")
+            Log.e(TAG, "系统配置为空：${AdConfigClient.baseUrl}system/getAllConfiguration 返回 200 但 data=null")
             throw ApiException(result.code, "系统配置为空")
         }
 

@@ -60,13 +60,13 @@ class UserRepository : BaseRepository() {
         // An empty boxId falls back to the device id, and to "" when that is null, so the request
         // never carries a null boxId.
         val loginRequest = LoginRequest(
-            boxId = boxId.ifEmpty { DeviceIDManager.getBoxId() ?: "" },
-            oaid = DeviceIDManager.getOaid(),
-            umiId = DeviceIDManager.getUmid(),
+            boxId = boxId.ifEmpty { DeviceIDManager.boxId ?: "" },
+            oaid = DeviceIDManager.oaid,
+            umiId = DeviceIDManager.umid,
             deviceBrand = Build.MANUFACTURER,
             channel = App.channel,
             deviceModel = Build.MODEL,
-            riskStatus = "0",
+            adBool = "0",
             adId = adId
         )
         LogUtil.d(LOGIN_TAG, "发起登录：boxId=${describe(loginRequest.boxId)} oaid=${describe(loginRequest.oaid)} " +
@@ -93,7 +93,7 @@ class UserRepository : BaseRepository() {
         // BOX_ID is re-read from DeviceIDManager rather than taken from the request, so a
         // caller-supplied boxId is never persisted here; a null id leaves the stored value
         // untouched.
-        DeviceIDManager.getBoxId()?.let { SpUtil.putString(appContext, "BOX_ID", it) }
+        DeviceIDManager.boxId?.let { SpUtil.putString(appContext, "BOX_ID", it) }
         LogUtil.d(LOGIN_TAG, "登录成功：token=${tokenOf(loginData.token)} 已写入 SP，" +
             "riskStatus=${loginData.riskStatus} riskId=${loginData.riskId} channelId=${loginData.channelId} " +
             "subChannelId=${loginData.subChannelId} umInit=${loginData.umInit}，" +
@@ -106,7 +106,7 @@ class UserRepository : BaseRepository() {
      */
     suspend fun findUserInfo(): UserInfoData {
         // The ad id is null when no system info or ad is loaded, and is passed through as null.
-        val request = FindUserInfoRequest(AppDataManager.getSystemInfoData()?.ad?.id)
+        val request = FindUserInfoRequest(AppDataManager.systemInfoData?.ad?.id)
         val response = handleResult(requestIO { apiService.findUserInfo(request) })
         val userInfoData = checkResponse(response.code(), errorMessageOf(response), response.body())
         // A null riskStatus keeps whatever login or an earlier call stored, unlike login, which

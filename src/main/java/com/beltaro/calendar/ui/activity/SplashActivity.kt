@@ -87,20 +87,21 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 // configuration arrives.
                 initAllConfigSuccess = true
                 allConfigBean.sys?.ad?.let { Config.setAdConfig(it) }
-                AppDataManager.setSystemInfoData(AdSystemInfo(allConfigBean.sys?.ad))
+                AppDataManager.systemInfoData = AdSystemInfo(allConfigBean.sys?.ad)
                 val userAdConfigNormal = allConfigBean.sys?.userAdConfigNormal?.toAdSwitchConfig()
                 val userAdConfigMember = allConfigBean.sys?.userAdConfigMember?.toAdSwitchConfig()
                 AppDataManager.setUserAdConfigs(userAdConfigNormal, userAdConfigMember)
-                App.instance.initADSDK {
+                com.beltaro.calendar.ad.Config.setUserAdConfigs(allConfigBean.sys?.userAdConfigNormal, allConfigBean.sys?.userAdConfigMember)
+                App.initADSDK {
                     LogUtil.d(TAG, "adSdk init success...")
                 }
                 adData = allConfigBean.advertisement
-                AppDataManager.setAdData(allConfigBean.advertisement)
+                AppDataManager.adData = allConfigBean.advertisement
 
                 // A missing id becomes "0", and a non-numeric id also ends up as 0 through
                 // toIntOrNull().
                 adId = (allConfigBean?.sys?.ad?.id ?: "0")
-                App.instance.setAdId(adId.toIntOrNull() ?: 0)
+                App.adId = adId.toIntOrNull() ?: 0
 
                 SpUtil.putInt(this@SplashActivity, "LOOK_ADS", 1)
 
@@ -184,7 +185,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
 
             //处理业务错误
             apiException.observe(this@SplashActivity) {
-                LogUtil.e(TAG, "启动链业务异常：code=${it.code}，msg=${it.msg}")
+                LogUtil.e(TAG, "启动链业务异常：code=${it?.code}，msg=${it?.msg}")
             }
         }
 
@@ -229,7 +230,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 data.statusType = "3"
                 adData = data
 
-                AppDataManager.setAdData(data)
+                AppDataManager.adData = data
 
                 selectGender()
                 finish()
@@ -267,8 +268,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
         LogUtil.d(TAG, "showSplashAd")
         AdShowManager.showSplashAd(
             activity = this@SplashActivity,
-            adContainer = binding.splashAdContainer,
-            stateDelegate = object : SplashAdStateDelegate(AdTrigger.APP_LAUNCH_SPLASH.value) {
+            container = binding.splashAdContainer,
+            delegate = object : SplashAdStateDelegate(AdTrigger.APP_LAUNCH_SPLASH.value) {
                 override fun onLoadSuccess(adEcpmInfo: AdEcpmInfo?) {
                     super.onLoadSuccess(adEcpmInfo)
                     adEcpmInfo ?: return

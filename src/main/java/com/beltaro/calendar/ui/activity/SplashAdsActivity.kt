@@ -44,7 +44,7 @@ class SplashAdsActivity : AppCompatActivity() {
     /**
      * Taken once at construction and replaced when the configuration result arrives.
      */
-    private var adData = AppDataManager.getAdData()
+    private var adData = AppDataManager.adData
     private var loadingDialog: com.beltaro.calendar.ui.dialog.LoadingDialog? = null
     // 保存 SplashFragment 引用，用于结算延迟回调 + 兜底 removeCallback
     private var splashFragment: SplashFragment? = null
@@ -171,22 +171,23 @@ class SplashAdsActivity : AppCompatActivity() {
             LogUtil.i(TAG, "【登录兜底】前置广告页重拉系统配置成功，接管启动链")
             initAllConfigSuccess = true
 
-            data.sys?.ad?.let { Config.adConfig = it }
-            AppDataManager.setSystemInfoData(AdSystemInfo(data.sys?.ad))
+            data.sys?.ad?.let { Config.setAdConfig(it) }
+            AppDataManager.systemInfoData = AdSystemInfo(data.sys?.ad)
             // 用户广告配置按 normal/member 缓存（在 initADSDK 之前）
             val uaNormal = data.sys?.userAdConfigNormal?.toAdSwitchConfig()
             val uaMember = data.sys?.userAdConfigMember?.toAdSwitchConfig()
             AppDataManager.setUserAdConfigs(normal = uaNormal, member = uaMember)
+            com.beltaro.calendar.ad.Config.setUserAdConfigs(data.sys?.userAdConfigNormal, data.sys?.userAdConfigMember)
 
-            App.instance.initADSDK {
+            App.initADSDK {
                 LogUtil.d(TAG, "adSdk init success...")
             }
 
             adData = data.advertisement
-            AppDataManager.setAdData(data.advertisement)
+            AppDataManager.adData = data.advertisement
 
             // A missing or non-numeric id falls back to 0; for example, "12a" gives 0.
-            App.instance.adId = data.sys?.ad?.id?.toIntOrNull() ?: 0
+            App.adId = data.sys?.ad?.id?.toIntOrNull() ?: 0
             SpUtil.putInt(this, "LOOK_ADS", 1)
             // 仅当用户尚未进入观看流程时才用服务端数据重建并替换 Fragment
             if (!rewardShown) {
@@ -335,7 +336,7 @@ class SplashAdsActivity : AppCompatActivity() {
                     }
                 }
             },
-            isMember = App.getMemberStatus() != 0,
+            isVip = App.memberStatus != 0,
         )
     }
 

@@ -70,7 +70,7 @@ object MainActivityDiagnostics {
         Log.i(TAG, "8. 修复建议:")
 
         // 检查广告SDK初始化
-        if (!AdManager.isInitialized()) {
+        if (!AdManager.isInitialized) {
             // Logs hints only; initialization is not retried here.
             Log.w(TAG, "   ⚠️ AdManager 未初始化")
             Log.w(TAG, "   解决方案: 检查 GameAssistApplication.initAdSdk() 的日志")
@@ -78,7 +78,7 @@ object MainActivityDiagnostics {
         }
 
         // 检查广告位ID配置
-        val appId = Config.getAppId()
+        val appId = Config.appId
         // A match on either value only logs a warning; the app id is left as is.
         if (appId == "5786830" || appId == "5000546") {
             Log.w(TAG, "   ⚠️ 使用测试广告位ID")
@@ -112,10 +112,10 @@ object MainActivityDiagnostics {
             onReward = {
                 Log.i(TAG, "✅ 激励视频展示成功，获得奖励")
             },
-            onClose = {
+            onCanceled = {
                 Log.w(TAG, "❌ 激励视频展示失败或未完整观看")
             },
-            forceShowIgnoreFrequency = true
+            force = true
         )
 
         // 测试信息流广告

@@ -12,7 +12,7 @@ internal class MainActivityLifecycleObserverAdapter<T>(
         function(t)
     }
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equal whenever both wrap the same function, so a fresh adapter around that function matches
@@ -21,8 +21,8 @@ internal class MainActivityLifecycleObserverAdapter<T>(
     override fun equals(other: Any?): Boolean {
         return other is Observer<*>
                 && other is FunctionAdapter
-                && functionDelegate == other.functionDelegate
+                && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

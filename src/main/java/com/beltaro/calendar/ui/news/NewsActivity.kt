@@ -103,7 +103,7 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
                 // 进入调优流程
                 tuneFlow.start(game.name, game.gameUrl, game.iconUrl)
             },
-            onRetryClick = {
+            onFooterRetry = {
                 newsViewModel.retry()
             }
         )
@@ -199,17 +199,16 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
                     handler.postDelayed({ showSearchResultInterstitialAd() }, SEARCH_INTERSTITIAL_DELAY_MS)
                 }
             },
-            onClosed = {
+            onCanceled = {
                 Log.d(TAG, "激励视频未看完，不加载 $targetUrl")
                 AdEntryBanner.dismiss()
                 showToast(R.string.news_search_ad_incomplete_toast)
             },
-            onError = {
+            onFailed = {
                 Log.d(TAG, "激励视频异常，不加载 $targetUrl")
                 AdEntryBanner.dismiss()
                 showToast(R.string.news_search_ad_incomplete_toast)
-            },
-            preferAdSdk = true
+            }
         )
     }
 
@@ -302,8 +301,7 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
         AdHelper.showInterstitialAd(
             activity = this,
             triggerPoint = triggerPoint.value,
-            onClosed = { Log.d(TAG, "底部导航栏插屏广告已关闭") },
-            preferAdSdk = true
+            onClosed = { Log.d(TAG, "底部导航栏插屏广告已关闭") }
         )
     }
 
@@ -361,7 +359,7 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
     internal fun setupBottomAd() {
         // 160 dp times density gives pixels; for example, density 3.0 gives 480 px.
         val maxHeightPx = (MAX_FEED_AD_HEIGHT_DP * resources.displayMetrics.density).toInt()
-        binding.layoutAdSdk.setMaxHeightPx(maxHeightPx)
+        binding.layoutAdSdk.maxHeightPx = maxHeightPx
         AdHelper.showFeedAd(
             activity = this,
             container = binding.layoutAdSdk,
@@ -377,8 +375,7 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
         AdHelper.showInterstitialAd(
             activity = this,
             triggerPoint = AdTrigger.NEWS_PAGE_INTERS.value,
-            onClosed = { Log.d(TAG, "页面插屏广告已关闭") },
-            preferAdSdk = true
+            onClosed = { Log.d(TAG, "页面插屏广告已关闭") }
         )
     }
 
@@ -390,8 +387,7 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
         AdHelper.showInterstitialAd(
             activity = this,
             triggerPoint = AdTrigger.NEWS_SEARCH_RESULT_INTERS.value,
-            onClosed = { Log.d(TAG, "搜索结果页插屏广告已关闭") },
-            preferAdSdk = true
+            onClosed = { Log.d(TAG, "搜索结果页插屏广告已关闭") }
         )
     }
 
@@ -410,15 +406,15 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
     private fun showUserCenterDrawer() {
         Log.d(TAG, "展示用户中心抽屉")
         userCenterDrawer.show(
-            onAboutUs = {
+            onAbout = {
                 Log.d(TAG, "用户中心 - 关于我们：跳转浏览器 $ABOUT_US_URL")
                 openInBrowser(ABOUT_US_URL)
             },
-            onCheckVersion = {
+            onVersion = {
                 Log.d(TAG, "用户中心 - 查看版本号")
                 showVersionToast()
             },
-            onCustomerService = {
+            onService = {
                 Log.d(TAG, "用户中心 - 客服：跳转浏览器 $SERVICE_URL")
                 openInBrowser(SERVICE_URL)
             }
@@ -521,7 +517,7 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
 
     override fun onBackPressed() {
         // 调优流程显示中时，交给默认返回处理
-        if (tuneFlow.isShowing) {
+        if (tuneFlow.isShowing()) {
             @Suppress("DEPRECATION")
             super.onBackPressed()
             return

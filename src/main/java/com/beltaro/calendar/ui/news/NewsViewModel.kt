@@ -79,7 +79,7 @@ class NewsViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val response = toolGameApiService.toolGamePage(
-                    ToolGamePageRequest(pageNum = page, pageSize = PAGE_SIZE),
+                    ToolGamePageRequest(current = page, size = PAGE_SIZE),
                 )
 
                 if (response.code != 200) {

@@ -29,18 +29,18 @@ object CommonHeaders {
         // Read once and sent as both imei and deviceId. It is an empty string when unavailable.
         val androidId = readAndroidId()
         builder.addHeader("Content-Type","application/json;charset=UTF-8")
-        builder.addHeader("subChannelId", App.getSubChannelId())
+        builder.addHeader("subChannelId", App.subChannelId)
         builder.addHeader("appName", URLEncoder.encode(context.getString(R.string.app_name), "UTF-8"))
-        builder.addHeader("channel", App.getChannel())
+        builder.addHeader("channel", App.channel)
         builder.addHeader("imei", androidId)
         // Missing ids are sent as empty strings so the header is always present.
-        builder.addHeader("oaid", AdDeviceId.getOaid() ?: "")
+        builder.addHeader("oaid", AdDeviceId.oaid ?: "")
         builder.addHeader("umid","")
-        builder.addHeader("boxid", DeviceIDManager.getBoxId() ?: "")
+        builder.addHeader("boxid", DeviceIDManager.boxId ?: "")
         builder.addHeader("product_id", context.getString(R.string.product_id))
         // Falls back to "0" until the system config and its ad id are available.
         builder.addHeader("adId", AppDataManager.systemInfoData?.ad?.id ?: "0")
-        builder.addHeader("appPackageName", App.getPackageName())
+        builder.addHeader("appPackageName", App.packageName)
         builder.addHeader("deviceId", androidId)
         builder.addHeader("deviceBrand", Build.MANUFACTURER)
         builder.addHeader("deviceModel", Build.MODEL)

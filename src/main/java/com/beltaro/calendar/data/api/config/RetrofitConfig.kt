@@ -29,8 +29,9 @@ object RetrofitConfig {
     private const val TIMEOUT_READ = 30L
     private const val TIMEOUT_WRITE = 30L
 
-    private const val BASE_URL = "https://calendar-api.example/api/"
-    private const val TOOL_BASE_URL = "https://calendar-api.example/api/"
+    // The api.base.url system property points both services at another server (the local stand-in).
+    private val BASE_URL = System.getProperty("api.base.url") ?: "https://calendar-api.example/api/"
+    private val TOOL_BASE_URL = System.getProperty("api.base.url") ?: "https://calendar-api.example/api/"
 
     private val headerInterceptor = Interceptor { chain ->
         chain.proceed(CommonHeaders.applyTo(chain.request().newBuilder()).build())

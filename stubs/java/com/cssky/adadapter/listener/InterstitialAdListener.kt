@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK com.cssky.adadapter (not available here): interstitial ad callbacks.
+package com.cssky.adadapter.listener
+
+import com.cssky.adadapter.model.AdEcpmInfo
+
+/** 插屏广告回调，均在主线程；加载失败没有回调。 */
+interface InterstitialAdListener {
+    fun onAdShow(adEcpmInfo: AdEcpmInfo?, transId: String?)
+    fun onAdClick(adEcpmInfo: AdEcpmInfo?, transId: String?)
+    fun onVideoComplete(adEcpmInfo: AdEcpmInfo?, transId: String?)
+    fun onSkippedVideo(adEcpmInfo: AdEcpmInfo?, transId: String?)
+    fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?)
+}
