@@ -3,34 +3,14 @@ package com.beltaro.calendar.ui.main
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
-import com.beltaro.calendar.StubServer
-import com.beltaro.calendar.ad.AdSdkState
-import com.beltaro.calendar.ad.Config
-import com.beltaro.calendar.ad1.App
-import com.beltaro.calendar.data.repository.SystemRepository
-import com.beltaro.calendar.data.repository.UserRepository
-import com.beltaro.calendar.waitUntil
+import com.beltaro.calendar.ad.AdTestEnv
 import com.cssky.adadapter.AdManager
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
-/**
- * What the launcher leaves behind before the home page, done through the app's own calls:
- * server configuration into ad.Config, the ad SDK started from it, a login token.
- */
-internal fun prepareLikeLauncher() {
-    StubServer.apiBase
-    runBlocking {
-        val config = SystemRepository().loadAllConfiguration()
-        config.sys?.ad?.let { Config.setAdConfig(it) }
-        Config.setUserAdConfigs(config.sys?.userAdConfigNormal, config.sys?.userAdConfigMember)
-        UserRepository().login("home-test-box", config.sys?.ad?.id ?: "0")
-    }
-    App.initADSDK {}
-    waitUntil { AdSdkState.sdkReady }
-}
+/** What the launcher leaves behind before the home page: configuration, ad SDK, login. */
+internal fun prepareLikeLauncher() = AdTestEnv.start()
 
 private var lastRewardTestEnd = 0L
 
