@@ -49,8 +49,8 @@ object IntersTimer {
     }
 
     fun start() {
-        // Only one countdown runs at a time. The field stays non-null after onFinish and becomes
-        // null only through cancel(), so after a finish start() does nothing until cancel runs.
+        // Only one countdown runs at a time. onFinish and cancel() clear the field, so a finished
+        // countdown can be started again even when its interstitial never showed.
         if (countDownTimer != null) return
         countDownTimer = object : CountDownTimer(INTERVAL, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
@@ -59,6 +59,7 @@ object IntersTimer {
 
             override fun onFinish() {
                 LogUtil.d(TAG, "onFinish")
+                countDownTimer = null
                 if (activeTargets.isNotEmpty()) {
                     tryShowAd()
                 } else {

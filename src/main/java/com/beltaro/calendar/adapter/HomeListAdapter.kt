@@ -6,20 +6,23 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.beltaro.calendar.databinding.ItemHomeAdBinding
 import com.beltaro.calendar.databinding.ItemHomeAppBinding
 import com.beltaro.calendar.databinding.ItemHomeBannerBinding
 import com.beltaro.calendar.databinding.ItemHomeBannerCarouselBinding
 import com.beltaro.calendar.databinding.ItemListFooterBinding
 import com.beltaro.calendar.model.HomeListItem
 import com.beltaro.calendar.model.LoadState
+import com.beltaro.calendar.widget.bindAdInfo
 import com.beltaro.calendar.widget.bindLoadState
 
 /**
  * 首页列表适配器
  *
- * 支持三种 ViewType：
+ * 支持四种 ViewType：
  * - Banner（分页）
  * - App
+ * - Ad（广告卡片）
  * - Footer（加载状态）
  */
 class HomeListAdapter(
@@ -38,6 +41,7 @@ class HomeListAdapter(
         private const val TYPE_BANNER = 0
         private const val TYPE_APP = 1
         private const val TYPE_FOOTER = 2
+        private const val TYPE_AD = 3
     }
 
     /**
@@ -51,9 +55,9 @@ class HomeListAdapter(
 
     override fun getItemViewType(position: Int): Int {
         if (isFooterPosition(position)) return TYPE_FOOTER
-        // Every non-carousel item gets the App view type.
         return when (items[position]) {
             is HomeListItem.BannerCarousel -> TYPE_BANNER
+            is HomeListItem.AdInfo -> TYPE_AD
             else -> TYPE_APP
         }
     }
@@ -113,6 +117,11 @@ class HomeListAdapter(
                 FooterViewHolder(binding)
             }
 
+            TYPE_AD -> {
+                val binding = ItemHomeAdBinding.inflate(layoutInflater, parent, false)
+                AdViewHolder(binding)
+            }
+
             else -> {
                 val binding = ItemHomeAppBinding.inflate(layoutInflater, parent, false)
                 AppViewHolder(binding)
@@ -125,6 +134,7 @@ class HomeListAdapter(
             is FooterViewHolder -> holder.bind(loadState)
             is BannerCarouselViewHolder -> holder.bind(items[position] as HomeListItem.BannerCarousel)
             is AppViewHolder -> holder.bind(items[position] as HomeListItem.AppEntry)
+            is AdViewHolder -> holder.binding.bindAdInfo(items[position] as HomeListItem.AdInfo)
         }
     }
 
@@ -211,6 +221,10 @@ class HomeListAdapter(
             }
         }
     }
+
+    inner class AdViewHolder(
+        val binding: ItemHomeAdBinding
+    ) : RecyclerView.ViewHolder(binding.root)
 
     inner class FooterViewHolder(
         private val binding: ItemListFooterBinding

@@ -248,8 +248,8 @@ object DeviceIDManager {
                     if (DeviceUtil.isValidIdentity(serverId)) {
                         boxId = serverId
                         SpUtil.putString(App.applicationContext, "BOX_ID", serverId)
-                        // 无等待方时 deliverBoxId 直接忽略
-                        deliverBoxId(serverId)
+                        // 无等待方时 deliverBoxId 直接忽略；与轮询一样在主线程回调，listener 只触发一次
+                        mainHandler.post { deliverBoxId(serverId) }
                     }
                 }
 

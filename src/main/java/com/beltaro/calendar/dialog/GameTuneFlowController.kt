@@ -221,7 +221,9 @@ class GameTuneFlowController(
     private fun deliverReward() {
         AdEntryBanner.dismiss()
         showToast(R.string.tune_ad_done_toast)
-        // Ticking resumes from 50, and the next tick shows 51%.
+        // Ticking resumes from 50, and the next tick shows 51%. A late reward from a cancelled run
+        // replaces the pending tick instead of starting a second chain.
+        handler.removeCallbacks(loadStep)
         handler.postDelayed(loadStep, LOAD_STEP_DELAY)
     }
 

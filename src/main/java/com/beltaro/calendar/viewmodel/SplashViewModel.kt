@@ -141,8 +141,8 @@ class SplashViewModel : BaseViewModel() {
 
     /** 跑登录链的**一轮**：重拿 boxId → 取 oaid/umid → 发登录；本轮结果由 [finishLoginRound] 定夺。 */
     private fun runLoginRound() {
-        // This is set again at the start of every round, including rounds relaunched after the
-        // inter-round delay, because finishLoginRound clears it each time.
+        // Set at the start of every round. finishLoginRound keeps it set through the inter-round
+        // delay and clears it when the chain ends.
         loginInFlight = true
         // startLogin resets this to 0, so the first round is numbered 1. currentRound keeps that
         // number for this round's log line.
@@ -241,7 +241,8 @@ class SplashViewModel : BaseViewModel() {
      * 跑完第 [LOGIN_ROUND_MAX] 轮仍失败 → 只落日志。
      */
     private fun finishLoginRound(success: Boolean, reason: String?) {
-        loginInFlight = false // 一轮结束（无论胜败）都释放锁，下一轮/新一轮可重新进入
+        // 登录链结束（成功或跑满轮数）才释放锁；轮间等待期间锁仍在位，外部触发不会另起一条链
+        loginInFlight = !success && loginRound < LOGIN_ROUND_MAX
         if (success) {
             LogUtil.d("Login", "登录态已就绪，第 $loginRound 轮登录链结束")
             return

@@ -20,6 +20,7 @@ fun ItemHomeAdBinding.bindAdInfo(ad: HomeListItem.AdInfo) {
         append(ad.developer ?: "--")
         append(" | 权限详情> | 隐私协议 > | 功能介绍>")
     }
-    // Closing only hides this view; the bound item's data is not touched.
+    // Closing only hides this view; the bound item's data is not touched. Each bind shows it again.
+    root.visibility = View.VISIBLE
     ivAdClose.setOnClickListener { root.visibility = View.GONE }
 }

@@ -123,6 +123,16 @@ class AdShowManagerTest {
         waitUntil { AdTestEnv.behaviors(AdTrigger.TIMER_INTERS.value) == listOf(1, 1, 2, 2, 4, 4) }
         IntersTimer.onTargetHidden(IntersTimer.TARGET_CLASS)
         IntersTimer.cancel()
+
+        // due while the page is gone, so nothing shows: the next start still counts down
+        controller.pause().stop().destroy()
+        IntersTimer.onTargetVisible(IntersTimer.TARGET_CLASS)
+        idleFor(61)
+        IntersTimer.onTargetHidden(IntersTimer.TARGET_CLASS)
+        IntersTimer.start()
+        idleFor(61)
+        assertTrue(IntersTimer.pendingShow)
+        IntersTimer.cancel()
     }
 
     @Test

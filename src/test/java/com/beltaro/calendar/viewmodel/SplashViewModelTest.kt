@@ -4,16 +4,12 @@ import com.beltaro.calendar.StubServer
 import com.beltaro.calendar.common.DeviceIDManager
 import com.beltaro.calendar.runFor
 import com.beltaro.calendar.waitUntil
-import java.util.concurrent.atomic.AtomicInteger
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SplashViewModelTest {
@@ -22,31 +18,19 @@ class SplashViewModelTest {
     @Test
     fun emptyBoxIdEndsTheRoundWithoutARequest() {
         StubServer.apiBase
-        // OkHttp's logging interceptor writes "--> POST <url>" for every request sent
-        val loginRequests = AtomicInteger()
-        val counter = object : Handler() {
-            override fun publish(record: LogRecord) {
-                if (record.message.startsWith("--> POST") && record.message.endsWith("login/new/login")) {
-                    loginRequests.incrementAndGet()
-                }
-            }
-            override fun flush() = Unit
-            override fun close() = Unit
-        }
-        // held for the whole test: an unreferenced Logger may be collected with its handler
-        val okHttpLogger = Logger.getLogger(OkHttpClient::class.java.name)
-        okHttpLogger.addHandler(counter)
+        // RetrofitConfig logs a "登录结论" line under OkHttp for every login request answered
+        fun logins() = ShadowLog.getLogsForTag("OkHttp").count { it.msg.startsWith("登录结论") }
         DeviceIDManager.boxId = null
         val model = SplashViewModel()
         SplashViewModel::class.java.getDeclaredMethod("sendLoginRequest", Int::class.javaPrimitiveType)
             .apply { isAccessible = true }
             .invoke(model, 0)
-        assertFalse(SplashViewModel.isLoginInFlight())
+        // the chain keeps its lock while it waits for the next round
+        assertTrue(SplashViewModel.isLoginInFlight())
         runFor(2_500)
-        assertEquals(0, loginRequests.get())
+        assertEquals(0, logins())
 
         waitUntil { model.loginResult.value != null }
-        assertEquals(1, loginRequests.get())
-        okHttpLogger.removeHandler(counter)
+        assertEquals(1, logins())
     }
 }

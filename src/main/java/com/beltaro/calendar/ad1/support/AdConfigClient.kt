@@ -1,6 +1,7 @@
 package com.beltaro.calendar.ad1.support
 
 import android.util.Log
+import com.beltaro.calendar.BuildConfig
 import com.beltaro.calendar.data.api.config.CommonHeaders
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -23,7 +24,7 @@ object AdConfigClient {
         get() = BASE_URL
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
     }
 
     private val headerInterceptor = Interceptor { chain ->
@@ -33,7 +34,8 @@ object AdConfigClient {
 
     private val curlInterceptor = Interceptor { chain ->
         val request = chain.request()
-        logCurl(buildCurlLog(request))
+        // Like RetrofitConfig: the satoken header is logged only in debug builds.
+        if (BuildConfig.DEBUG) logCurl(buildCurlLog(request))
         chain.proceed(request)
     }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.beltaro.calendar.data.exception.ApiException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -52,6 +53,9 @@ open class BaseViewModel : ViewModel() {
                 apiException.value = e
                 loadingState.value = LoadingState.Error
                 onError?.invoke(e.message ?: e.code.toString())
+            } catch (e: CancellationException) {
+                // The ViewModel was cleared: cancellation is no failure.
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "请求失败", e)
                 loadingState.value = LoadingState.Error

@@ -1,6 +1,7 @@
 package com.beltaro.calendar.data.repository
 
 import android.os.Build
+import com.beltaro.calendar.BuildConfig
 
 import com.beltaro.calendar.ad1.App
 import com.beltaro.calendar.ad1.support.AppDataManager
@@ -76,7 +77,8 @@ class UserRepository : BaseRepository() {
         val startMs = System.currentTimeMillis()
         val response = handleResult(requestIO { apiService.login(loginRequest) })
         val body = response.body()
-        LogUtil.d(LOGIN_TAG, "登录响应：HTTP ${response.code()}，body=$body")
+        // The body holds the new token, so only debug builds log it.
+        if (BuildConfig.DEBUG) LogUtil.d(LOGIN_TAG, "登录响应：HTTP ${response.code()}，body=$body")
         val loginData = try {
             checkResponse(response.code(), errorMessageOf(response), body)
         } catch (e: Exception) {

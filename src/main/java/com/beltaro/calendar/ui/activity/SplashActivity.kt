@@ -307,8 +307,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
 
                 override fun onAdClose(closeType: Int, adEcpmInfo: AdEcpmInfo?) {
                     super.onAdClose(closeType, adEcpmInfo)
-                    adEcpmInfo ?: return
-                    LogUtil.d(TAG, "adClose: $adEcpmInfo")
+                    // A close without ad info still leaves the page; the timeout was stopped at show.
+                    if (adEcpmInfo != null) LogUtil.d(TAG, "adClose: $adEcpmInfo")
                     goMain()
                 }
 

@@ -215,7 +215,7 @@ class SplashAdsActivity : AppCompatActivity() {
 
             // 登录成功后继续执行后续步骤
             splashViewModel.loginResult.observe(this) { data ->
-                LogUtil.d("Login", "【登录兜底】前置广告页登录成功：token=${data.token}")
+                LogUtil.d("Login", "【登录兜底】前置广告页登录成功：token=${data.token.length}字符")
                 runAfterLogin()
             }
         }

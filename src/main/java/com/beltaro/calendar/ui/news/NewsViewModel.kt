@@ -109,11 +109,11 @@ class NewsViewModel : BaseViewModel() {
                 reachedEnd = mapped.size < PAGE_SIZE || (total != null && total > 0 && loadedCount >= total)
 
                 if (isFirstPage) {
-                    // Each page is published in reverse order.
-                    _games.value = mapped.reversed()
+                    // Each page is published in the server's order.
+                    _games.value = mapped
                 } else if (mapped.isNotEmpty()) {
                     // An empty later page publishes nothing.
-                    _appendGames.value = mapped.reversed()
+                    _appendGames.value = mapped
                 }
 
                 _loadState.value = LoadState.IDLE

@@ -8,10 +8,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class UserRepositoryTest {
@@ -37,5 +39,7 @@ class UserRepositoryTest {
         assertEquals(400, refused.code)
         assertEquals(data.token, SpUtil.getString(app, "TOKEN"))
         assertEquals("1", SpUtil.getString(app, "RISK_STATUS"))
+        // neither the token (response, satoken header) nor the login body reaches the log
+        assertTrue(ShadowLog.getLogs().none { data.token in it.msg || "box-1" in it.msg })
     }
 }

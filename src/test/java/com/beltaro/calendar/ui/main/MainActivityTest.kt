@@ -11,8 +11,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beltaro.calendar.R
+import com.beltaro.calendar.adapter.HomeListAdapter
 import com.beltaro.calendar.ad1.support.SpUtil
 import com.beltaro.calendar.data.repository.UserRepository
+import com.beltaro.calendar.model.HomeListItem
 import com.beltaro.calendar.runFor
 import com.beltaro.calendar.waitUntil
 import com.cssky.adadapter.AdManager
@@ -70,6 +72,11 @@ class MainActivityTest {
         list.scrollBy(0, 100_000)
         runFor(500)
         assertEquals(26, list.adapter!!.itemCount)
+
+        // an ad card gets a row of its own
+        (list.adapter as HomeListAdapter).updateData(listOf(HomeListItem.AdInfo(title = "推荐", subtitle = "")))
+        runFor(100)
+        assertEquals(listOf("推荐"), list.texts(R.id.tvAdTitle))
     }
 
     @Test

@@ -55,7 +55,8 @@ class NewsActivityTest {
         assertEquals(20, grid.adapter!!.itemCount)
         assertEquals(View.GONE, news.findViewById<View>(R.id.tvEmptyHint).visibility)
         val names = gameNames()
-        assertTrue(names.isNotEmpty() && names.all { it in FIRST_PAGE })
+        assertTrue(names.isNotEmpty())
+        assertEquals(FIRST_PAGE.take(names.size), names)   // in the server's order
         assertTrue(news.findViewById<ViewGroup>(R.id.layoutAdSdk).childCount > 0)
         assertTrue(asked("展示页面插屏广告"))
         // the page sits under a status bar
@@ -199,33 +200,45 @@ class NewsActivityTest {
     fun gameTapRunsTuneFlowThenOpensGameUrlOrToasts() {
         logInThroughLauncher()
         openNews()
-        tapGame("水果忍者")
+        tapGame("消消乐园")
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertEquals("正在适配「水果忍者」的游戏环境", dialog.findViewById<TextView>(R.id.tvLaunchTitle).text)
+        assertEquals("正在适配「消消乐园」的游戏环境", dialog.findViewById<TextView>(R.id.tvLaunchTitle).text)
         runFor(5_050)
         assertEquals("50%", dialog.findViewById<TextView>(R.id.tvLaunchPercent).text)
         waitUntil { shadowOf(web).lastLoadedUrl != null }
-        assertEquals("https://games.example.com/play/2019", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://games.example.com/play/2001", shadowOf(web).lastLoadedUrl)
         assertFalse(dialog.isShowing)
         assertEquals(View.VISIBLE, web.visibility)
         assertTrue(ShadowToast.showedToast(news.getString(R.string.tune_done_entering_toast)))
         waitUntil { adRequests("tuneEnvDialogReward") > 0 }
 
         click(R.id.btnTabHome)
-        tapGame("汉诺塔")
+        tapGame("俄罗斯方块")
         val noUrl = news.getString(R.string.tune_open_failed_toast)
         waitUntil { ShadowToast.getTextOfLatestToast() == noUrl }
+        // cancelled while its reward ad runs and started again: the late reward keeps one pace
+        tapGame("俄罗斯方块")
+        runFor(5_050)
+        ShadowDialog.getLatestDialog().onBackPressed()
+        runFor(100)
+        tapGame("俄罗斯方块")
+        val again = ShadowDialog.getLatestDialog()
+        runFor(2_000)
+        assertTrue(again.findViewById<TextView>(R.id.tvLaunchPercent).text.removeSuffix("%").toString().toInt() in 15..20)
         // forced past the reward interval, the tune reward ads still restart it
         lastRewardAt = System.currentTimeMillis()
         assertEquals(View.GONE, web.visibility)
-        assertEquals("https://games.example.com/play/2019", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://games.example.com/play/2001", shadowOf(web).lastLoadedUrl)
     }
 
-    /** Config, login and ad SDK as the app gets them: the launcher runs until it has logged in. */
+    /**
+     * Config, login and ad SDK as the app gets them: the launcher runs until it has logged in and
+     * moved on, so its splash ad can't close after the destroy.
+     */
     private fun logInThroughLauncher() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        waitUntil { !SpUtil.getString(app, "TOKEN").isNullOrEmpty() && AdSdkState.sdkReady }
+        waitUntil { !SpUtil.getString(app, "TOKEN").isNullOrEmpty() && AdSdkState.sdkReady && splash.get().isFinishing }
         splash.pause().stop().destroy()
         while (shadowOf(app).nextStartedActivity != null) Unit
     }

@@ -1,6 +1,7 @@
 package com.beltaro.calendar.data.api.config
 
 import android.util.Log
+import com.beltaro.calendar.BuildConfig
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -37,14 +38,16 @@ object RetrofitConfig {
         chain.proceed(CommonHeaders.applyTo(chain.request().newBuilder()).build())
     }
 
+    // The curl and body logs carry the satoken header and the login body, so only debug builds
+    // write them.
     private val curlInterceptor = Interceptor { chain ->
         val request = chain.request()
-        logCurl(buildCurlLog(request))
+        if (BuildConfig.DEBUG) logCurl(buildCurlLog(request))
         chain.proceed(request)
     }
 
     private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
     }
 
     private val loginResultInterceptor = Interceptor { chain ->
