@@ -3,7 +3,7 @@ package com.beltaro.calendar.ui.main
 import android.content.Context
 import com.beltaro.calendar.R
 
-internal class MainActivityStartActivateGuideAd11(
+internal class ActivateGuideRewardCallback(
     private val activity: MainActivity
 ) : Function0<Unit> {
 

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-internal class MainActivityShowSplashAdOnForeground1(
+internal class ForegroundSplashAdClosedCallback(
     private val contentRoot: ViewGroup,
     private val container: FrameLayout,
     private val activity: MainActivity

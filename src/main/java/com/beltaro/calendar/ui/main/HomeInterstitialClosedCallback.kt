@@ -2,7 +2,7 @@ package com.beltaro.calendar.ui.main
 
 import android.util.Log
 
-internal object MainActivityShowHomeInterstitialAd1 : Function0<Unit> {
+internal object HomeInterstitialClosedCallback : Function0<Unit> {
     /**
      * Runs when the home interstitial closes; it only logs, with no follow-up action.
      */

@@ -1,1 +1,0 @@
-package com.beltaro.calendar.data.model.remote.user
