@@ -1,5 +1,3 @@
-@file:JvmName("HomeListAdapterKt")
-
 package com.beltaro.calendar.adapter
 
 import android.widget.ImageView

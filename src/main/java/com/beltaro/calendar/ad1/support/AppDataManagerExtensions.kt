@@ -1,5 +1,3 @@
-@file:JvmName("AppDataManagerKt")
-
 package com.beltaro.calendar.ad1.support
 
 import com.beltaro.calendar.model.UserAdConfigs

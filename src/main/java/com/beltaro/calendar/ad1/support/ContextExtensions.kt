@@ -1,5 +1,3 @@
-@file:JvmName("ContextExtensionsKt")
-
 package com.beltaro.calendar.ad1.support
 
 import android.content.Context
