@@ -8,7 +8,7 @@ import com.beltaro.calendar.ad1.Config
 import com.beltaro.calendar.ad1.support.AdReportSession
 import com.beltaro.calendar.ad1.support.AdType
 import com.beltaro.calendar.ad1.support.LogUtil
-import com.beltaro.calendar.ad1.support.getMainHandler
+import com.beltaro.calendar.ad1.support.mainHandler
 
 /**
  * Banner 广告事件代理，实现 [BannerAdListener]，负责上报各广告行为。
@@ -54,7 +54,7 @@ open class BannerAdStateDelegate(
         val info = session.normalize(adEcpmInfo) ?: return
         LogUtil.d(TAG, "onAdShow -> adEcpmInfo: $info, transId: $transId")
         // 延迟 100ms 再上报展示
-        getMainHandler().postDelayed({ session.report(AdBehavior.AD_SHOW, info) }, 100L)
+        mainHandler.postDelayed({ session.report(AdBehavior.AD_SHOW, info) }, 100L)
     }
 
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {

@@ -10,7 +10,7 @@ import com.beltaro.calendar.ad1.IntersTimer
 import com.beltaro.calendar.ad1.support.AdReportSession
 import com.beltaro.calendar.ad1.support.AdType
 import com.beltaro.calendar.ad1.support.LogUtil
-import com.beltaro.calendar.ad1.support.getMainHandler
+import com.beltaro.calendar.ad1.support.mainHandler
 
 /**
  * 插屏广告事件代理，实现 [InterstitialAdListener]。
@@ -60,7 +60,7 @@ open class IntersAdStateDelegate(
         loadingDialog?.dismiss()
         // The show report is delayed 100 ms, so a close within that window is reported before the
         // show.
-        getMainHandler().postDelayed({ session.report(AdBehavior.AD_SHOW, info) }, 100L)
+        mainHandler.postDelayed({ session.report(AdBehavior.AD_SHOW, info) }, 100L)
     }
 
     override fun onAdClick(adEcpmInfo: AdEcpmInfo?, transId: String?) {

@@ -8,7 +8,7 @@ import com.beltaro.calendar.ad1.Config
 import com.beltaro.calendar.ad1.support.AdReportSession
 import com.beltaro.calendar.ad1.support.AdType
 import com.beltaro.calendar.ad1.support.LogUtil
-import com.beltaro.calendar.ad1.support.getMainHandler
+import com.beltaro.calendar.ad1.support.mainHandler
 
 /**
  * 信息流广告事件代理，实现 [FeedAdListener]。
@@ -52,7 +52,7 @@ open class NativeAdStateDelegate(
         // Reset so a repeated request on the same delegate gets its own timeout.
         adShowArrived = false
         // Drops the previous pending timeout, so only the latest request can report AD_LOAD_FAIL.
-        loadTimeoutRunnable?.let { getMainHandler().removeCallbacks(it) }
+        loadTimeoutRunnable?.let { mainHandler.removeCallbacks(it) }
         loadTimeoutRunnable = Runnable {
             // Also covers a runnable that was already dequeued when onAdShow arrived.
             if (!adShowArrived) {
@@ -61,7 +61,7 @@ open class NativeAdStateDelegate(
                 session.report(AdBehavior.AD_LOAD_FAIL)
             }
         }.also {
-            getMainHandler().postDelayed(it, LOAD_TIMEOUT_MS)
+            mainHandler.postDelayed(it, LOAD_TIMEOUT_MS)
         }
     }
 
@@ -75,10 +75,10 @@ open class NativeAdStateDelegate(
         // Runs before normalize, so the timeout is cancelled even when the show event itself is
         // dropped.
         adShowArrived = true
-        loadTimeoutRunnable?.let { getMainHandler().removeCallbacks(it) }
+        loadTimeoutRunnable?.let { mainHandler.removeCallbacks(it) }
         val info = session.normalize(adEcpmInfo) ?: return
         LogUtil.d(TAG, "onAdShow -> adEcpmInfo: $info, transId: $transId")
-        getMainHandler().postDelayed({ session.report(AdBehavior.AD_SHOW, info) }, 100L)
+        mainHandler.postDelayed({ session.report(AdBehavior.AD_SHOW, info) }, 100L)
     }
 
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {

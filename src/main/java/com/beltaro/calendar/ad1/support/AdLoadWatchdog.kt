@@ -21,13 +21,13 @@ class AdLoadWatchdog(
     fun start() {
         // A fired or cancelled watchdog cannot be restarted; use a new instance.
         if (fired || cancelled) return
-        getMainHandler().postDelayed(runnable, timeoutMs)
+        mainHandler.postDelayed(runnable, timeoutMs)
     }
 
     fun cancel() {
         if (cancelled) return
         cancelled = true
-        getMainHandler().removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
     }
 
     companion object {
