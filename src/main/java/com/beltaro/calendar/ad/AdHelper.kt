@@ -495,7 +495,7 @@ object AdHelper {
                 if (isRewardValid) {
                     isRewardArrived = true
                     // 奖励已下发：等待结算后按奖励完成处理
-                    RewardSettleGate.awaitSettle(activity, 300_000L) {
+                    RewardSettleGate.awaitSettle(activity, RewardSettleGate.LONG_MAX_WAIT_MS) {
                         terminal(AdBehavior.AD_CLOSE, adEcpmInfo, onReward)
                     }
                 } else {

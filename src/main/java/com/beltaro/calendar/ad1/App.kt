@@ -7,6 +7,7 @@ import com.beltaro.calendar.R
 import com.beltaro.calendar.ad.AdSdkBootstrap
 import com.beltaro.calendar.ad1.support.AdsViewModel
 import com.beltaro.calendar.ad1.support.LogUtil
+import com.beltaro.calendar.ad1.support.SpConstants
 import com.beltaro.calendar.ad1.support.SpUtil
 
 /**
@@ -63,7 +64,7 @@ object App {
     /** 渠道号：优先从 SharedPreferences 读取，兜底用 R.string.channel */
     val channel: String
         get() {
-            val saved = SpUtil.getString(applicationContext, "KEY_CHANNEL", null)
+            val saved = SpUtil.getString(applicationContext, SpConstants.KEY_CHANNEL, null)
             // A null or empty saved value falls back to the resource string, so an empty string
             // can't override it.
             return if (!saved.isNullOrEmpty()) saved
@@ -72,7 +73,7 @@ object App {
     /** 子渠道号：优先从 SharedPreferences 读取，兜底用 R.string.sub_channel_id */
     val subChannelId: String
         get() {
-            val saved = SpUtil.getString(applicationContext, "KEY_SUB_CHANNEL_ID", null)
+            val saved = SpUtil.getString(applicationContext, SpConstants.KEY_SUB_CHANNEL_ID, null)
             return if (!saved.isNullOrEmpty()) saved
             else applicationContext.getString(R.string.sub_channel_id)
         }

@@ -6,6 +6,7 @@ import android.util.Log
 import com.beltaro.calendar.R
 import com.beltaro.calendar.ad.AdDeviceId
 import com.beltaro.calendar.ad1.App
+import com.beltaro.calendar.ad1.support.SpConstants
 import com.beltaro.calendar.ad1.support.SpUtil
 import com.beltaro.calendar.common.utils.DeviceUtil
 import com.ishumei.smantifraud.SmAntiFraud
@@ -68,7 +69,7 @@ object DeviceIDManager {
             return
         }
         // SP 持久缓存兜底（fetchBoxId 回调会同步刷缓存）
-        val cached = SpUtil.getString(App.applicationContext, "BOX_ID", null)
+        val cached = SpUtil.getString(App.applicationContext, SpConstants.BOX_ID, null)
         if (DeviceUtil.isValidIdentity(cached)) {
             boxId = cached
             deliverBoxId(cached ?: "")
@@ -114,7 +115,7 @@ object DeviceIDManager {
             return
         }
         // 内存为空时先读 SP 缓存
-        val cached = SpUtil.getString(App.applicationContext, "KEY_CACHED_OAID", null)
+        val cached = SpUtil.getString(App.applicationContext, SpConstants.KEY_CACHED_OAID, null)
         if (DeviceUtil.isValidIdentity(cached)) {
             oaid = cached
             deliverOaidSuccess(cached ?: "")
@@ -208,7 +209,7 @@ object DeviceIDManager {
      * 从 SP 载入缓存的 oaid，有效时写入内存
      */
     private fun loadCachedOaid(): String? {
-        val cachedOaid = SpUtil.getString(App.applicationContext, "KEY_CACHED_OAID", null)
+        val cachedOaid = SpUtil.getString(App.applicationContext, SpConstants.KEY_CACHED_OAID, null)
         // Memory is only overwritten with a valid cached value; otherwise whatever is already in
         // memory is returned.
         if (cachedOaid != null && DeviceUtil.isValidIdentity(cachedOaid)) {
@@ -230,7 +231,7 @@ object DeviceIDManager {
         val duid = AdDeviceId.oaid
         if (DeviceUtil.isValidIdentity(duid)) {
             oaid = duid
-            SpUtil.putString(App.applicationContext, "KEY_CACHED_OAID", duid)
+            SpUtil.putString(App.applicationContext, SpConstants.KEY_CACHED_OAID, duid)
         }
     }
 
@@ -247,7 +248,7 @@ object DeviceIDManager {
                     Log.i(TAG, "数美 boxId 获取成功: $serverId")
                     if (DeviceUtil.isValidIdentity(serverId)) {
                         boxId = serverId
-                        SpUtil.putString(App.applicationContext, "BOX_ID", serverId)
+                        SpUtil.putString(App.applicationContext, SpConstants.BOX_ID, serverId)
                         // 无等待方时 deliverBoxId 直接忽略；与轮询一样在主线程回调，listener 只触发一次
                         mainHandler.post { deliverBoxId(serverId) }
                     }

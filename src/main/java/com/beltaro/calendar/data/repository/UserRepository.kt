@@ -6,6 +6,7 @@ import com.beltaro.calendar.BuildConfig
 import com.beltaro.calendar.ad1.App
 import com.beltaro.calendar.ad1.support.AppDataManager
 import com.beltaro.calendar.ad1.support.LogUtil
+import com.beltaro.calendar.ad1.support.SpConstants
 import com.beltaro.calendar.ad1.support.SpUtil
 import com.beltaro.calendar.common.DeviceIDManager
 import com.beltaro.calendar.common.base.BaseRepository
@@ -95,7 +96,7 @@ class UserRepository : BaseRepository() {
         // BOX_ID is re-read from DeviceIDManager rather than taken from the request, so a
         // caller-supplied boxId is never persisted here; a null id leaves the stored value
         // untouched.
-        DeviceIDManager.boxId?.let { SpUtil.putString(appContext, "BOX_ID", it) }
+        DeviceIDManager.boxId?.let { SpUtil.putString(appContext, SpConstants.BOX_ID, it) }
         LogUtil.d(LOGIN_TAG, "登录成功：token=${tokenOf(loginData.token)} 已写入 SP，" +
             "riskStatus=${loginData.riskStatus} riskId=${loginData.riskId} channelId=${loginData.channelId} " +
             "subChannelId=${loginData.subChannelId} umInit=${loginData.umInit}，" +

@@ -13,6 +13,7 @@ import com.beltaro.calendar.ad1.support.AdSystemInfo
 import com.beltaro.calendar.ad1.support.AppDataManager
 import com.beltaro.calendar.ad1.support.GlideUtil
 import com.beltaro.calendar.ad1.support.LogUtil
+import com.beltaro.calendar.ad1.support.SpConstants
 import com.beltaro.calendar.ad1.support.SpUtil
 import com.beltaro.calendar.ad1.support.mainHandler
 import com.beltaro.calendar.ad1.support.toAdSwitchConfig
@@ -146,13 +147,13 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 // replaces one already stored.
                 it.channelId?.let { channel ->
                     if (channel.isNotEmpty()) {
-                        SpUtil.putString(this@SplashActivity, "KEY_CHANNEL", it.channelId)
+                        SpUtil.putString(this@SplashActivity, SpConstants.KEY_CHANNEL, it.channelId)
                         LogUtil.d(TAG, "channel saved: ${it.channelId}")
                     }
                 }
                 it.subChannelId?.let { subChannelId ->
                     if (subChannelId.isNotEmpty()) {
-                        SpUtil.putString(this@SplashActivity, "KEY_SUB_CHANNEL_ID", it.subChannelId)
+                        SpUtil.putString(this@SplashActivity, SpConstants.KEY_SUB_CHANNEL_ID, it.subChannelId)
                         LogUtil.d(TAG, "subChannelId saved: ${it.subChannelId}")
                     }
                 }
@@ -336,7 +337,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
             startActivity(
                 Intent(this, SplashAdsActivity::class.java)
                     .putExtra(
-                        "initAllConfigSuccess",
+                        SplashAdsActivity.EXTRA_INIT_ALL_CONFIG_SUCCESS,
                         initAllConfigSuccess
                     )
             )

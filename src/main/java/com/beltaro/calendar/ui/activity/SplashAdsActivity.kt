@@ -118,7 +118,7 @@ class SplashAdsActivity : AppCompatActivity() {
                 // Adds one completed run per call; for example, a stored 4 becomes 5.
                 SpUtil.putInt(this@SplashAdsActivity, "KEY_USER_LOOK_COUNT", SpUtil.getInt(this@SplashAdsActivity, "KEY_USER_LOOK_COUNT", 0) + 1)
                 startActivity(Intent(this@SplashAdsActivity, MainActivity::class.java).apply {
-                    putExtra("skipHomeInterstitial", true)
+                    putExtra(MainActivity.EXTRA_SKIP_HOME_INTERSTITIAL, true)
                 })
                 this@SplashAdsActivity.finish()
             }

@@ -190,7 +190,7 @@ class NewsActivity : BaseActivity<ActivityNewsBinding, BaseViewModel>() {
             activity = this,
             triggerPoint = AdTrigger.NEWS_OPEN_WEB_REWARD.value,
             onReward = {
-                RewardSettleGate.awaitSettle(this, 300_000L) {
+                RewardSettleGate.awaitSettle(this, RewardSettleGate.LONG_MAX_WAIT_MS) {
                     Log.d(TAG, "激励视频观看完成，加载 $targetUrl")
                     AdEntryBanner.dismiss()
                     showToast(R.string.news_search_ad_done_toast)
