@@ -3,6 +3,7 @@ package com.beltaro.calendar.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.beltaro.calendar.ad1.App
 import com.beltaro.calendar.ad1.support.LogUtil
+import com.beltaro.calendar.ad1.support.SpConstants
 import com.beltaro.calendar.ad1.support.SpUtil
 import com.beltaro.calendar.common.AppScope
 import com.beltaro.calendar.common.DeviceIDManager
@@ -331,7 +332,7 @@ class SplashViewModel : BaseViewModel() {
     private fun hasToken(): Boolean =
         !SpUtil.getString(
             App.applicationContext,
-            "TOKEN"
+            SpConstants.KEY_TOKEN
         ).isNullOrEmpty()
 
     /** 从已拉取的系统配置取广告位 id（取不到为 "0"），供登录入参使用。 */

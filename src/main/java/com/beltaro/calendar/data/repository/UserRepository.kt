@@ -40,7 +40,7 @@ class UserRepository : BaseRepository() {
      * 查询UserToken是否有效
      */
     suspend fun loginValid(): LoginValidAndUmidData {
-        val cachedToken = SpUtil.getString(appContext, "TOKEN")
+        val cachedToken = SpUtil.getString(appContext, SpConstants.KEY_TOKEN)
         LogUtil.d(LOGIN_TAG, "本地已有 token（${tokenOf(cachedToken)}），向服务端校验是否仍然有效")
         val response = handleResult(requestIO { apiService.loginValid() })
         // 非 2xx：token 校验接口本身失败
@@ -89,8 +89,8 @@ class UserRepository : BaseRepository() {
         // SP writes happen only after checkResponse returns; on failure the catch rethrows and the
         // previous TOKEN, RISK_ID and RISK_STATUS stay as they were. loginValid later reads this
         // TOKEN.
-        SpUtil.putString(appContext, "TOKEN", loginData.token)
-        SpUtil.putString(appContext, "RISK_ID", loginData.riskId)
+        SpUtil.putString(appContext, SpConstants.KEY_TOKEN, loginData.token)
+        SpUtil.putString(appContext, SpConstants.KEY_RISK_ID, loginData.riskId)
         // riskStatus 为空时按 "0" 写入
         SpUtil.putString(appContext, "RISK_STATUS", loginData.riskStatus.ifEmpty { "0" })
         // BOX_ID is re-read from DeviceIDManager rather than taken from the request, so a

@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 adId = (allConfigBean?.sys?.ad?.id ?: "0")
                 App.adId = adId.toIntOrNull() ?: 0
 
-                SpUtil.putInt(this@SplashActivity, "LOOK_ADS", 1)
+                SpUtil.putInt(this@SplashActivity, SpConstants.KEY_LOOK_ADS, 1)
 
 
                 allConfigBean.advertisement?.openScreenImage?.let { adpic ->
@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                     }
                 }
 
-                val token = SpUtil.getString(this@SplashActivity, "TOKEN")
+                val token = SpUtil.getString(this@SplashActivity, SpConstants.KEY_TOKEN)
                 LogUtil.d(TAG, "token present: ${!TextUtils.isEmpty(token)}")
                 // With no stored token a fresh login runs; otherwise the stored token is validated
                 // first, and an invalid one leads to startLogin(true).

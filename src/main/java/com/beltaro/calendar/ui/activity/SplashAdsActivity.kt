@@ -21,6 +21,7 @@ import com.beltaro.calendar.ad1.support.AppDataManager
 import com.beltaro.calendar.ad1.support.GlideUtil
 import com.beltaro.calendar.ad1.support.LogUtil
 import com.beltaro.calendar.ad1.support.RewardSettleGate
+import com.beltaro.calendar.ad1.support.SpConstants
 import com.beltaro.calendar.ad1.support.SpUtil
 import com.beltaro.calendar.ad1.support.SplashRunnableCompat
 import com.beltaro.calendar.ad1.support.AdSystemInfo
@@ -114,9 +115,9 @@ class SplashAdsActivity : AppCompatActivity() {
 
         override fun complete() {
                 flowCompleted = true
-                SpUtil.putBoolean(this@SplashAdsActivity, "FIRST_LOOK_ADS", true)
+                SpUtil.putBoolean(this@SplashAdsActivity, SpConstants.KEY_FIRST_LOOK_ADS, true)
                 // Adds one completed run per call; for example, a stored 4 becomes 5.
-                SpUtil.putInt(this@SplashAdsActivity, "KEY_USER_LOOK_COUNT", SpUtil.getInt(this@SplashAdsActivity, "KEY_USER_LOOK_COUNT", 0) + 1)
+                SpUtil.putInt(this@SplashAdsActivity, SpConstants.KEY_USER_LOOK_COUNT, SpUtil.getInt(this@SplashAdsActivity, SpConstants.KEY_USER_LOOK_COUNT, 0) + 1)
                 startActivity(Intent(this@SplashAdsActivity, MainActivity::class.java).apply {
                     putExtra(MainActivity.EXTRA_SKIP_HOME_INTERSTITIAL, true)
                 })
@@ -188,7 +189,7 @@ class SplashAdsActivity : AppCompatActivity() {
 
             // A missing or non-numeric id falls back to 0; for example, "12a" gives 0.
             App.adId = data.sys?.ad?.id?.toIntOrNull() ?: 0
-            SpUtil.putInt(this, "LOOK_ADS", 1)
+            SpUtil.putInt(this, SpConstants.KEY_LOOK_ADS, 1)
             // 仅当用户尚未进入观看流程时才用服务端数据重建并替换 Fragment
             if (!rewardShown) {
                 switchFragment(buildSplashFragment())
@@ -243,7 +244,7 @@ class SplashAdsActivity : AppCompatActivity() {
     private fun continueStartupChain() {
         // A missing or empty token forces a fresh login; otherwise the stored token is validated.
         // A failed check calls startLogin(true), and both successful paths end in runAfterLogin.
-        val token = SpUtil.getString(this, "TOKEN")
+        val token = SpUtil.getString(this, SpConstants.KEY_TOKEN)
         if (token.isNullOrEmpty()) {
             splashViewModel.startLogin()
         } else {

@@ -2,10 +2,12 @@ package com.beltaro.calendar.data.api.config
 
 import android.os.Build
 import android.provider.Settings
+import com.beltaro.calendar.BuildConfig
 import com.beltaro.calendar.R
 import com.beltaro.calendar.ad.AdDeviceId
 import com.beltaro.calendar.ad1.App
 import com.beltaro.calendar.ad1.support.AppDataManager
+import com.beltaro.calendar.ad1.support.SpConstants
 import com.beltaro.calendar.ad1.support.SpUtil
 import com.beltaro.calendar.common.DeviceIDManager
 import java.io.UnsupportedEncodingException
@@ -21,7 +23,7 @@ object CommonHeaders {
     @Throws(UnsupportedEncodingException::class)
     fun applyTo(builder: Request.Builder): Request.Builder {
         val context = App.applicationContext
-        val token = SpUtil.getString(context, "TOKEN")
+        val token = SpUtil.getString(context, SpConstants.KEY_TOKEN)
         // A missing or empty token sends no satoken header at all.
         if (!token.isNullOrEmpty()) {
             builder.addHeader("satoken", token)
@@ -44,8 +46,8 @@ object CommonHeaders {
         builder.addHeader("deviceId", androidId)
         builder.addHeader("deviceBrand", Build.MANUFACTURER)
         builder.addHeader("deviceModel", Build.MODEL)
-        builder.addHeader("versionCode","1")
-        builder.addHeader("versionName", "1.0.0")
+        builder.addHeader("versionCode", BuildConfig.VERSION_CODE.toString())
+        builder.addHeader("versionName", BuildConfig.VERSION_NAME)
         return builder
     }
 
