@@ -1,7 +1,6 @@
 package com.beltaro.calendar.ad
 
 import android.app.Application
-import android.content.Context
 import android.util.Log
 
 import com.github.gzuliyujiang.oaid.DeviceID
@@ -34,7 +33,7 @@ object AdDeviceId {
             return
         }
         try {
-            DeviceID.getOAID(application as Context, object : IGetter {
+            DeviceID.getOAID(application, object : IGetter {
                 override fun onOAIDGetComplete(id: String?) {
                     // Stored as delivered, possibly null or empty. The error path leaves oaid
                     // unchanged.

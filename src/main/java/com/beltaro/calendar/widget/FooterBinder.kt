@@ -24,6 +24,5 @@ fun ItemListFooterBinding.bindLoadState(state: LoadState, onRetry: (() -> Unit)?
             // If onRetry is null, the footer is still clickable but a tap does nothing.
             rootFooter.setOnClickListener { onRetry?.invoke() }
         }
-        else -> Unit
     }
 }

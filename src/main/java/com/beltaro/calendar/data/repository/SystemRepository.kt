@@ -65,11 +65,9 @@ class SystemRepository : BaseRepository() {
         }
 
         // A 200 with null data also throws, so callers always receive a non-null SystemInfoData.
-        val data = result.data ?: run {
+        return result.data ?: run {
             Log.e(TAG, "系统配置为空：${AdConfigClient.baseUrl}system/getAllConfiguration 返回 200 但 data=null")
             throw ApiException(result.code, "系统配置为空")
         }
-
-        return data
     }
 }
