@@ -1,7 +1,7 @@
 package com.beltaro.calendar.model
 
 /**
- * 音调选项
+ * 调校选项
  */
 data class TuneOption(
     val name: String,

@@ -34,7 +34,7 @@ open class BaseViewModel : ViewModel() {
 
     /**
      * 通用请求方法
-     * @param requestBlock 网络请求 lambda
+     * @param request 网络请求 lambda
      * @param onError 错误回调（可选）
      */
     protected fun launchRequest(

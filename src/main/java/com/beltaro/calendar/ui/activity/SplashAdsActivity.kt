@@ -82,7 +82,7 @@ class SplashAdsActivity : AppCompatActivity() {
         LogUtil.i(TAG, "【第二页路由】第二页 SplashAdsActivity 已加载（initAllConfigSuccess=$initAllConfigSuccess）")
         loadingDialog = LoadingDialog(this)
 
-        // 【图片排查】打印本页实际拿到的服务端数据（服务端未下发的字段为 null，照此可定位是接口还是页面兜底）
+        // 打印本页实际拿到的服务端数据（服务端未下发的字段为 null，照此可定位是接口还是页面兜底）
         val adDataLog = adData?.let {
             "statusType=${it.statusType}, numberOfAds=${it.numberOfAds}, " +
                 "imageJson(${it.imageJson?.size ?: 0}张)=${it.imageJson}, " +
@@ -125,7 +125,7 @@ class SplashAdsActivity : AppCompatActivity() {
             }
 
         override fun loadImg(img: ImageView, url: String?) {
-                // 【图片排查】SplashFragment 实际拿到的前置广告图地址，交 Glide 去渲染
+                // SplashFragment 实际拿到的前置广告图地址，交 Glide 去渲染
                 LogUtil.i(TAG, "【图片排查】收到服务端前置广告图地址，交给 Glide 加载: url=$url")
                 GlideUtil.loadSplashImage(this@SplashAdsActivity, url, img)
             }
@@ -137,7 +137,7 @@ class SplashAdsActivity : AppCompatActivity() {
         override fun setImg(img: ImageView) {
                 val size = adData?.imageJson?.size ?: 0
                 val hint = if (size > 0) "随后会被服务端图片覆盖" else "服务端没下发图，这就是页面最终显示的图"
-                // 【图片排查】先铺本地设计图，服务端有图时随后被覆盖
+                // 先铺本地设计图，服务端有图时随后被覆盖
                 LogUtil.i(TAG, "【图片排查】铺本地设计图 ic_bg（服务端前置广告图 $size 张，$hint）")
                 img.setImageResource(R.drawable.ic_bg)
             }
