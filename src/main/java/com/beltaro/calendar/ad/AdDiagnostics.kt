@@ -53,7 +53,7 @@ object AdDiagnostics {
         
         if (!isInitialized) {
             Log.w(TAG, "   原因: AdManager.init() 未被调用或调用失败")
-            Log.w(TAG, "   解决方案: 检查 GameAssistApplication.initAdSdk() 是否正常执行")
+            Log.w(TAG, "   解决方案: 检查 App.initADSDK() 是否正常执行")
         }
     }
     
@@ -145,7 +145,7 @@ object AdDiagnostics {
                 Log.i(TAG, "   广告位: reward=$rewardId, insert=$insertId, feed=$feedId")
                 
                 // 注意：这只是诊断，不会真的重新初始化
-                Log.i(TAG, "   请检查GameAssistApplication.initAdSdk()的执行日志")
+                Log.i(TAG, "   请检查App.initADSDK()的执行日志")
                 
             } catch (e: Exception) {
                 Log.e(TAG, "   重新初始化失败: ${e.message}", e)

@@ -100,7 +100,7 @@ object DeviceIDManager {
         // slot first means the listener fires at most once.
         val li = smRiskListener ?: return
         smRiskListener = null
-        li.getBoxId(bid)
+        li.onBoxId(bid)
     }
 
     /**
@@ -109,9 +109,9 @@ object DeviceIDManager {
      */
     fun getOaidAsync(listener: OaidListener?) {
         oaidListener = listener
-        val now = oaid
-        if (DeviceUtil.isValidIdentity(now)) {
-            deliverOaidSuccess(now ?: "")
+        val memory = oaid
+        if (DeviceUtil.isValidIdentity(memory)) {
+            deliverOaidSuccess(memory ?: "")
             return
         }
         // 内存为空时先读 SP 缓存
@@ -228,10 +228,10 @@ object DeviceIDManager {
         loadCachedOaid()
         // A valid value from AdDeviceId still replaces the cached one and is written back to SP,
         // so the cache follows the latest source.
-        val duid = AdDeviceId.oaid
-        if (DeviceUtil.isValidIdentity(duid)) {
-            oaid = duid
-            SpUtil.putString(App.applicationContext, SpConstants.KEY_CACHED_OAID, duid)
+        val sourceOaid = AdDeviceId.oaid
+        if (DeviceUtil.isValidIdentity(sourceOaid)) {
+            oaid = sourceOaid
+            SpUtil.putString(App.applicationContext, SpConstants.KEY_CACHED_OAID, sourceOaid)
         }
     }
 
@@ -287,7 +287,7 @@ object DeviceIDManager {
      * 数美SDK获取boxId的回调接口
      */
     interface SmRiskListener {
-        fun getBoxId(boxId: String)
+        fun onBoxId(boxId: String)
     }
 
     /**

@@ -153,7 +153,7 @@ class SplashViewModel : BaseViewModel() {
         DeviceIDManager.getBoxIdAsync(object : DeviceIDManager.SmRiskListener {
             // The boxId passed to this callback is not used here. sendLoginRequest reads it back
             // through DeviceIDManager.boxId.
-            override fun getBoxId(boxId: String) {
+            override fun onBoxId(boxId: String) {
                 fetchOaidThenLogin()
             }
         })
@@ -213,7 +213,7 @@ class SplashViewModel : BaseViewModel() {
         val boxId = DeviceIDManager.boxId ?: ""
         LogUtil.d(
             "Login",
-            "设备标识就绪（loginType=$loginType）：oaid=${hasFlag(oaidStr)} umid=${hasFlag(umidStr)} boxId=${hasFlag(boxId)}"
+            "设备标识就绪（loginType=$loginType）：oaid=${presenceLabel(oaidStr)} umid=${presenceLabel(umidStr)} boxId=${presenceLabel(boxId)}"
         )
         // An empty boxId ends the round as a failure without calling the login API, so it still
         // uses up one of the LOGIN_ROUND_MAX rounds.
@@ -234,7 +234,7 @@ class SplashViewModel : BaseViewModel() {
     /**
      * Reduces an id to present/absent for the log line.
      */
-    private fun hasFlag(value: String) = if (value.isEmpty()) "无" else "有"
+    private fun presenceLabel(value: String) = if (value.isEmpty()) "无" else "有"
 
     /**
      * 定夺一轮登录的去向：成功则结束整条登录链；失败时还没到 [LOGIN_ROUND_MAX] 轮就

@@ -32,9 +32,9 @@ class MaxHeightFrameLayout @JvmOverloads constructor(
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
         // True for EXACTLY and AT_MOST; only UNSPECIFIED carries no usable size.
-        val exactHeight = heightMode != MeasureSpec.UNSPECIFIED
+        val hasBoundedHeight = heightMode != MeasureSpec.UNSPECIFIED
 
-        val cappedHeightSpec = if (!exactHeight) {
+        val cappedHeightSpec = if (!hasBoundedHeight) {
             MeasureSpec.makeMeasureSpec(target, MeasureSpec.AT_MOST)
         } else {
             // EXACTLY is downgraded to AT_MOST, so shorter content can end up smaller than the

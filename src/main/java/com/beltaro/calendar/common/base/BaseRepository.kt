@@ -88,21 +88,21 @@ abstract class BaseRepository {
         if (body == null) {
             throw ApiException(httpCode, "响应体为空")
         }
-        val dataElem = body.get("code")
+        val codeElem = body.get("code")
         // A non-null top-level code field alone marks the envelope, so a bare payload with its own
         // code field is read as an envelope.
-        if (dataElem != null && !dataElem.isJsonNull) {
+        if (codeElem != null && !codeElem.isJsonNull) {
             // 信封格式
-            val code = dataElem.asInt
+            val code = codeElem.asInt
             if (code != 200) {
                 val msg = body.get("message")?.takeIf { !it.isJsonNull }?.asString
                 throw ApiException(code, msg)
             }
-            val dataElem2 = body.get("data")
-            if (dataElem2 == null || dataElem2.isJsonNull) {
+            val dataElem = body.get("data")
+            if (dataElem == null || dataElem.isJsonNull) {
                 throw ApiException(code, "响应 data 为空")
             }
-            return gson.fromJson(dataElem2, dataClass)
+            return gson.fromJson(dataElem, dataClass)
         }
         // 裸 data 格式
         return gson.fromJson(body, dataClass)

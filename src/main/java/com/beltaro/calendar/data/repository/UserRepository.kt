@@ -41,7 +41,7 @@ class UserRepository : BaseRepository() {
      */
     suspend fun loginValid(): LoginValidAndUmidData {
         val cachedToken = SpUtil.getString(appContext, SpConstants.KEY_TOKEN)
-        LogUtil.d(LOGIN_TAG, "本地已有 token（${tokenOf(cachedToken)}），向服务端校验是否仍然有效")
+        LogUtil.d(LOGIN_TAG, "本地已有 token（${describeToken(cachedToken)}），向服务端校验是否仍然有效")
         val response = handleResult(requestIO { apiService.loginValid() })
         // 非 2xx：token 校验接口本身失败
         if (!response.isSuccessful) {
@@ -97,7 +97,7 @@ class UserRepository : BaseRepository() {
         // caller-supplied boxId is never persisted here; a null id leaves the stored value
         // untouched.
         DeviceIDManager.boxId?.let { SpUtil.putString(appContext, SpConstants.BOX_ID, it) }
-        LogUtil.d(LOGIN_TAG, "登录成功：token=${tokenOf(loginData.token)} 已写入 SP，" +
+        LogUtil.d(LOGIN_TAG, "登录成功：token=${describeToken(loginData.token)} 已写入 SP，" +
             "riskStatus=${loginData.riskStatus} riskId=${loginData.riskId} channelId=${loginData.channelId} " +
             "subChannelId=${loginData.subChannelId} umInit=${loginData.umInit}，" +
             "耗时 ${System.currentTimeMillis() - startMs}ms")
@@ -138,6 +138,6 @@ class UserRepository : BaseRepository() {
      * - token 为空时输出 "无"
      * - 否则只输出长度，不打印内容
      */
-    private fun tokenOf(value: String?): String = if (value.isNullOrEmpty()) "无" else "${value.length}字符"
+    private fun describeToken(value: String?): String = if (value.isNullOrEmpty()) "无" else "${value.length}字符"
 
 }

@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
 
                 // A missing id becomes "0", and a non-numeric id also ends up as 0 through
                 // toIntOrNull().
-                adId = (allConfigBean?.sys?.ad?.id ?: "0")
+                adId = allConfigBean.sys?.ad?.id ?: "0"
                 App.adId = adId.toIntOrNull() ?: 0
 
                 SpUtil.putInt(this@SplashActivity, SpConstants.KEY_LOOK_ADS, 1)
@@ -233,7 +233,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
 
                 AppDataManager.adData = data
 
-                selectGender()
+                openNextScreen()
                 finish()
             }
         }
@@ -324,7 +324,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
         )
     }
 
-    private fun selectGender() {
+    private fun openNextScreen() {
         // A true debug switch skips the pre-ad page and opens MainActivity directly.
         if (AppDataManager.isDebugForceMainActivityEnabled()) {
             // 调试总开关：直接进首页。

@@ -54,7 +54,7 @@ object MainActivityDiagnostics {
         Log.i(TAG, "7. 广告展示逻辑检查:")
 
         // 检查激励视频触发逻辑
-        Log.i(TAG, "   激励视频: 在进度50%时展示（MainActivity.showInterstitialAd()）")
+        Log.i(TAG, "   激励视频: 在进度50%时展示（MainActivity.showLoadingRewardAd()）")
 
         // 检查信息流广告展示逻辑
         Log.i(TAG, "   信息流: 在底部固定位置展示（MainActivity.setupBottomAd()）")
@@ -73,7 +73,7 @@ object MainActivityDiagnostics {
         if (!AdManager.isInitialized) {
             // Logs hints only; initialization is not retried here.
             Log.w(TAG, "   ⚠️ AdManager 未初始化")
-            Log.w(TAG, "   解决方案: 检查 GameAssistApplication.initAdSdk() 的日志")
+            Log.w(TAG, "   解决方案: 检查 App.initADSDK() 的日志")
             Log.w(TAG, "   可能原因: ContentProvider被移除导致广告SDK初始化失败")
         }
 

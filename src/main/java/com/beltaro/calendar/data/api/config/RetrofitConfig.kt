@@ -82,7 +82,7 @@ object RetrofitConfig {
 
     // ── 工具服务（不含登录结果拦截）────────────────────────────────────────
 
-    private val plaintextOkHttpClient: OkHttpClient by lazy {
+    private val toolOkHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .addInterceptor(headerInterceptor)
             .addInterceptor(curlInterceptor)
@@ -96,7 +96,7 @@ object RetrofitConfig {
     private val toolRetrofit: Retrofit by lazy {
         Retrofit.Builder()
             .baseUrl(TOOL_BASE_URL)
-            .client(plaintextOkHttpClient)
+            .client(toolOkHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
